@@ -1,0 +1,14 @@
+package am.se;
+
+import org.appcelerator.kroll.KrollExternalModule;
+
+public class AudiomanagBootstrap implements KrollExternalModule {
+
+@Override
+public void bootstrap() {
+	// Hands module setup to the native side when the runtime loads this module.
+	nativeBootstrap();
+}
+
+private native void nativeBootstrap();
+}
