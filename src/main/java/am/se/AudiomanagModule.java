@@ -161,6 +161,21 @@ public int requestAudioFocus(KrollDict opts)
 		if (opts.containsKeyAndNotNull("onChanged")) {
             onChangedCallback = (KrollFunction)opts.get("onChanged");
         }
+		// Each receiver is registered with its first function; later ones only replace the function.
+		if (opts.containsKeyAndNotNull("onAction")) {
+			if (onActionCallback == null) {
+				intentFilter.addAction("android.media.action.HDMI_AUDIO_PLUG");
+				intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+				context.registerReceiver(receiver, intentFilter);
+			}
+			onActionCallback = (KrollFunction)opts.get("onAction");
+		}
+		if (opts.containsKeyAndNotNull("onKey")) {
+			if (onKeyCallback == null) {
+				context.registerReceiver(keylistener, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
+			}
+			onKeyCallback = (KrollFunction)opts.get("onKey");
+		}
 		
 		
 		

@@ -1,0 +1,5 @@
+// Stand-in for the Titanium runtime.
+package org.appcelerator.kroll;
+
+public class KrollObject {
+}
