@@ -29,7 +29,7 @@ private KrollFunction onActionCallback;
  * then.
  */
 private Context context = TiApplication.getInstance().getApplicationContext();
-    private AudioManager am_2 = (AudioManager)context.getSystemService(context.AUDIO_SERVICE);
+    private AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
     
     public static final int AUDIOROUTE_HEADSET                       = 0;
     public static final int AUDIOROUTE_HDMI                           = 1;
@@ -180,17 +180,12 @@ public int requestAudioFocus(KrollDict opts)
 		
 		
 	}
-	AudioManager am1 = (AudioManager)TiApplication.getInstance().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-	
-	int result = am1.requestAudioFocus(afChangeListener, streamType, focusType);
-	return result;
+	return audioManager.requestAudioFocus(afChangeListener, streamType, focusType);
 }
 
 public void abandonAudioFocus()
 {
-	AudioManager am1 = (AudioManager)TiApplication.getInstance().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-	
-	am1.abandonAudioFocus(afChangeListener);
+	audioManager.abandonAudioFocus(afChangeListener);
 	
 }
 
