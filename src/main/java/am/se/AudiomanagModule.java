@@ -39,35 +39,35 @@ private Context context = TiApplication.getInstance().getApplicationContext();
      * Passed unchanged as focusType to AudioManager.requestAudioFocus, so these values must keep
      * the platform's numbering.
      */
-    public static final int AUDIOFOCUS_GAIN                  = 1;
-    public static final int AUDIOFOCUS_GAIN_TRANSIENT          = 2;
-    public static final int AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK  = 3;
-    public static final int AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE  = 4;
+    public static final int AUDIOFOCUS_GAIN                  = AudioManager.AUDIOFOCUS_GAIN;
+    public static final int AUDIOFOCUS_GAIN_TRANSIENT          = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
+    public static final int AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK  = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK;
+    public static final int AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE  = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE;
     
     /**
      * requestAudioFocus returns this when focus is granted; any other result means the request did
      * not succeed.
      */
-    public static final int AUDIOFOCUS_REQUEST_GRANTED     = 1;
+    public static final int AUDIOFOCUS_REQUEST_GRANTED     = AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     
     /**
      * Passed unchanged as streamType, so these must equal the AudioManager stream constants.
      */
-    public static final int STREAM_ALARM                  = 4;
-    public static final int STREAM_DTMF                  = 8;
-    public static final int STREAM_MUSIC                 = 3;
+    public static final int STREAM_ALARM                  = AudioManager.STREAM_ALARM;
+    public static final int STREAM_DTMF                  = AudioManager.STREAM_DTMF;
+    public static final int STREAM_MUSIC                 = AudioManager.STREAM_MUSIC;
     
     /**
      * Scripts compare these with the keycode sent by the media button receiver, so they must equal
      * the KeyEvent codes.
      */
-    public static final int    KEYCODE_MEDIA_PAUSE                    = 127;
-    public static final int    KEYCODE_HEADSETHOOK                    = 79;
-    public static final int    KEYCODE_MEDIA_PLAY                    = 126;
-    public static final int KEYCODE_MEDIA_PLAY_PAUSE            = 85;
-    public static final int KEYCODE_MEDIA_STOP                 = 86;
-    public static final int KEYCODE_MEDIA_NEXT                     = 87;
-    public static final int KEYCODE_MEDIA_PREVIOUS                 = 88;
+    public static final int    KEYCODE_MEDIA_PAUSE                    = KeyEvent.KEYCODE_MEDIA_PAUSE;
+    public static final int    KEYCODE_HEADSETHOOK                    = KeyEvent.KEYCODE_HEADSETHOOK;
+    public static final int    KEYCODE_MEDIA_PLAY                    = KeyEvent.KEYCODE_MEDIA_PLAY;
+    public static final int KEYCODE_MEDIA_PLAY_PAUSE            = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
+    public static final int KEYCODE_MEDIA_STOP                 = KeyEvent.KEYCODE_MEDIA_STOP;
+    public static final int KEYCODE_MEDIA_NEXT                     = KeyEvent.KEYCODE_MEDIA_NEXT;
+    public static final int KEYCODE_MEDIA_PREVIOUS                 = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
     
     
     /**

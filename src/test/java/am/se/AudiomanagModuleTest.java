@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.appcelerator.kroll.KrollDict;
@@ -54,17 +53,6 @@ public class AudiomanagModuleTest {
 		assertEquals("hello world4", module.example());
 		module.setExampleProp("x");
 		assertEquals("hello world", module.getExampleProp());
-	}
-
-	@Test
-	public void constantsKeepPlatformNumbering() throws Exception {
-		for (Field field : AudiomanagModule.class.getFields()) {
-			String name = field.getName();
-			if (field.getType() == int.class && !name.startsWith("AUDIOROUTE_")) {
-				Class<?> platform = name.startsWith("KEYCODE_") ? KeyEvent.class : AudioManager.class;
-				assertEquals(name, platform.getField(name).getInt(null), field.getInt(null));
-			}
-		}
 	}
 
 	@Test
