@@ -164,7 +164,7 @@ public int requestAudioFocus(KrollDict opts)
 		// Each receiver is registered with its first function; later ones only replace the function.
 		if (opts.containsKeyAndNotNull("onAction")) {
 			if (onActionCallback == null) {
-				intentFilter.addAction("android.media.action.HDMI_AUDIO_PLUG");
+				intentFilter.addAction(AudioManager.ACTION_HDMI_AUDIO_PLUG);
 				intentFilter.addAction(Intent.ACTION_HEADSET_PLUG);
 				context.registerReceiver(receiver, intentFilter);
 			}
@@ -202,7 +202,7 @@ private class NoisyAudioStreamReceiver extends BroadcastReceiver {
            	dict.put("device",AUDIOROUTE_LOUDSPEAKER);
         }
         
-        if("android.media.action.HDMI_AUDIO_PLUG".equals(intent.getAction())) {
+        if(AudioManager.ACTION_HDMI_AUDIO_PLUG.equals(intent.getAction())) {
         		dict.put("device",AUDIOROUTE_HDMI);
         }
         
@@ -223,7 +223,7 @@ private class RemoteControlReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	
       if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-            	KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+            	KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         	
             	KrollDict dict = new KrollDict();    	
             	 // Only the key code is sent, not the key action, so scripts cannot tell a press

@@ -97,7 +97,7 @@ public class AudiomanagModuleTest {
 		module.requestAudioFocus(dict("onAction", (KrollFunction) (self, args) -> fail()));
 		module.requestAudioFocus(dict("onAction", record));
 		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-		app.sendBroadcast(new Intent("android.media.action.HDMI_AUDIO_PLUG"));
+		app.sendBroadcast(new Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG));
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(List.of(dict("device", 2), dict("device", 1), dict("device", 0)), calls);
